@@ -60,9 +60,9 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 			{
 				twodata = request;
 			}
-			// The request must look like "playerId|amount|productName", and the amount must parse
-			// as an int.
-			accessPlatformRecharge(request);
+			// Pays twodata, so a request with no text pays the last one again. It must look like
+			// "playerId|amount|productName", and the amount must parse as an int.
+			accessPlatformRecharge(twodata);
 		}
 			
 			break;
