@@ -1,6 +1,7 @@
 // Stand-in for the Downjoy channel SDK, a sign-in and billing service that is not rebuilt. Every
-// call is written to the log under the tag Downjoy. Sign-in answers only for an account that a
-// test signed in with signIn; billing answers unpaid unless a test called setPaid(true).
+// call is written to the log under the tag Downjoy. Sign-in answers failure with no account, as a
+// cancelled dialog does, unless a test signed in with signIn; billing answers unpaid unless a test
+// called setPaid(true).
 package com.downjoy;
 
 import android.app.Activity;
@@ -61,9 +62,7 @@ public class Downjoy {
 
 	public void openLoginDialog(Context context, CallbackListener<LoginInfo> listener) {
 		log("openLoginDialog");
-		if (sAccount != null) {
-			listener.callback(SUCCESS, sAccount);
-		}
+		listener.callback(sAccount != null ? SUCCESS : FAILURE, sAccount);
 	}
 
 	/** The member center: one button that logs the player out. */

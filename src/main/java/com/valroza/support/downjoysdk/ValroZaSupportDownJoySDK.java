@@ -101,16 +101,18 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 				.openLoginDialog(ValroZaSupportDownJoySDK.this
 						.getContext(),
 						new CallbackListener<LoginInfo>() {
-							// Sends response 11 with the value "userId,token|token". For example,
-							// umid 42 and token abc give "42,abc|abc". The login flag is set only
-							// after the response is sent.
+							// On success (2000) sends response 11 with the value "userId,token|token".
+							// For example, umid 42 and token abc give "42,abc|abc". The login flag is
+							// set only after the response is sent.
 							public void callback(int arg0,LoginInfo data) {
-								String userId = data.getUmid();
-								String token = data.getToken();
-								String signing = userId+ ","+ token +"|"+ token;
-								handlePlatformResponse(
-										11,signing, 0);
-								isLoginPlatformAccount = true;
+								if(arg0 == 2000){
+									String userId = data.getUmid();
+									String token = data.getToken();
+									String signing = userId+ ","+ token +"|"+ token;
+									handlePlatformResponse(
+											11,signing, 0);
+									isLoginPlatformAccount = true;
+								}
 							}
 
 				});		
@@ -190,7 +192,9 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 				ValroZaSupportDownJoySDK.this.downjoy
 				.logout(ValroZaSupportDownJoySDK.this
 						.getContext());
-				// Response 21 is sent right after the logout call, whatever the SDK does.
+				// Response 21 is sent right after the logout call, whatever the SDK does. Clearing
+				// the flag lets the next login request schedule the dialog again.
+				isLoginPlatformAccount = false;
 				handlePlatformResponse(
 						21,"", 0);
 			}

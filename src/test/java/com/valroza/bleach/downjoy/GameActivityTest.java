@@ -81,14 +81,16 @@ public class GameActivityTest {
 	@Test
 	public void loginOpensTheDialogLaterOnceAndAgainLoginAtOnce() throws InterruptedException {
 		request(220, "");
+		request(14, null);
+		assertTrue(logs("Cocos2dxHelper").isEmpty());
 		Downjoy.signIn("42", "abc");
 		request(10, null);
-		assertFalse(logs("Downjoy").contains("openLoginDialog[]"));
+		assertEquals(1, count("Downjoy", "openLoginDialog[]"));
 		awaitLog("Cocos2dxHelper", "11 42,abc|abc 0", 1);
 		request(10, null);
 		Thread.sleep(1200);
 		request(14, null);
-		assertEquals(2, count("Downjoy", "openLoginDialog[]"));
+		assertEquals(3, count("Downjoy", "openLoginDialog[]"));
 		assertEquals(2, count("Cocos2dxHelper", "11 42,abc|abc 0"));
 	}
 
@@ -100,12 +102,15 @@ public class GameActivityTest {
 		request(20, null);
 		assertTrue(logs("Downjoy").contains("logout[]"));
 		assertEquals(List.of("11 42,abc|abc 0", "21  0"), logs("Cocos2dxHelper"));
+		Downjoy.signIn("42", "abc");
+		request(10, null);
+		awaitLog("Cocos2dxHelper", "11 42,abc|abc 0", 2);
 		request(30, null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, count("Cocos2dxHelper", "21  0"));
 		request(10, null);
-		awaitLog("Downjoy", "openLoginDialog[]", 2);
+		awaitLog("Downjoy", "openLoginDialog[]", 3);
 	}
 
 	@Test
