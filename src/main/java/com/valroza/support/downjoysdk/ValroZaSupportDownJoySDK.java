@@ -44,7 +44,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 				// The dialog opens about 900 ms later unless login has already happened.
 				Timer loginTimer = new Timer();
 			    // 多少毫秒后，每个一段时间执行一次
-				loginTimer.schedule(new XMCheckLoginTask(loginTimer),900,2000000);				
+				loginTimer.schedule(new CheckLoginTask(loginTimer),900,2000000);				
 			}
 			break;
 		case 20:		// 玩家在平台上 进行“注销账号”操作
@@ -104,8 +104,8 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 							// On success (2000) sends response 11 with the value "userId,token|token".
 							// For example, umid 42 and token abc give "42,abc|abc". The login flag is
 							// set only after the response is sent.
-							public void callback(int arg0,LoginInfo data) {
-								if(arg0 == 2000){
+							public void callback(int code,LoginInfo data) {
+								if(code == 2000){
 									String userId = data.getUmid();
 									String token = data.getToken();
 									String signing = userId+ ","+ token +"|"+ token;
@@ -221,9 +221,9 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 		});
 	}
 	
-	public class XMCheckLoginTask extends TimerTask{
+	public class CheckLoginTask extends TimerTask{
 		Timer timer;
-		public XMCheckLoginTask(Timer timer) { 
+		public CheckLoginTask(Timer timer) { 
 			this.timer = timer;
 		}
 		public void run() {	
