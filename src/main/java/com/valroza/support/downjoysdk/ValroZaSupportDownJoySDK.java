@@ -27,7 +27,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 	int currentMessageCode = -1; // 没有调用状态
 	public String[] initData;
 	public boolean isLoginPlatformAccount = false;
-	public String twodata;
+	public String lastRechargeRequest;
 	
 	@Override
 	public void handlePlatformRequest(int platform, int requestType,
@@ -55,14 +55,14 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 			break;
 		case 40:			// 玩家在平台上 进行【支付】操作
 		{
-			// twodata keeps the last non-null payment request.
+			// lastRechargeRequest keeps the last non-null payment request.
 			if(request!=null)
 			{
-				twodata = request;
+				lastRechargeRequest = request;
 			}
-			// Pays twodata, so a request with no text pays the last one again. It must look like
-			// "playerId|amount|productName", and the amount must parse as an int.
-			accessPlatformRecharge(twodata);
+			// Pays lastRechargeRequest, so a request with no text pays the last one again. It must
+			// look like "playerId|amount|productName", and the amount must parse as an int.
+			accessPlatformRecharge(lastRechargeRequest);
 		}
 			
 			break;
@@ -135,13 +135,13 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
     // 执行平台账号支付
     private void platformRecharge(String requestValue){
     	// Works in two steps. The first call sends message code 2, and the next call pays with
-    	// twodata and resets to -1.
+    	// lastRechargeRequest and resets to -1.
     	if (currentMessageCode == -1) {
 			currentMessageCode = 2;		
 			ThirdpartySupporter.getThirdpartyHandler().sendMessage(
 					currentMessageCode);
 		} else if (currentMessageCode == 2) {
-			accessPlatformRecharge(twodata);
+			accessPlatformRecharge(lastRechargeRequest);
 			currentMessageCode = -1;
 		}
     }
