@@ -97,9 +97,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
     private void platformAccountLogin(){
     	((Activity) getContext()).runOnUiThread(new Runnable() {
 			public void run() {
-				ValroZaSupportDownJoySDK.this.downjoy
-				.openLoginDialog(ValroZaSupportDownJoySDK.this
-						.getContext(),
+				downjoy.openLoginDialog(getContext(),
 						new CallbackListener<LoginInfo>() {
 							// On success (2000) sends response 11 with the value "userId,token|token".
 							// For example, umid 42 and token abc give "42,abc|abc". The login flag is
@@ -125,9 +123,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
     	((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ValroZaSupportDownJoySDK.this.downjoy
-				.openMemberCenterDialog(ValroZaSupportDownJoySDK.this
-						.getContext());
+				downjoy.openMemberCenterDialog(getContext());
 			}
 		});
     }
@@ -155,12 +151,11 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 				String[] arrData = requestValue.split("\\|");
 				String playerId = arrData[0];
 				int displayAmount = Integer.valueOf(arrData[1]);
-				float buyAmount = displayAmount;
 				
 				String productName = arrData[2];
 				String productDesc = playerId;
 				if (productDesc != null) {
-			        ValroZaSupportDownJoySDK.this.downjoy.openPaymentDialog(ValroZaSupportDownJoySDK.this.getContext(),buyAmount, productName, productDesc,productDesc,
+			        downjoy.openPaymentDialog(getContext(),displayAmount, productName, productDesc,productDesc,
 						new CallbackListener<String>() {
 							public void callback(int code,String orderId) {	
 								// 2000 为支付成功
@@ -179,9 +174,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
     	((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ValroZaSupportDownJoySDK.this.downjoy
-				.openMemberCenterDialog(ValroZaSupportDownJoySDK.this
-						.getContext());
+				downjoy.openMemberCenterDialog(getContext());
 			}
 		});
     }
@@ -189,9 +182,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
     private void platformAccountLogout(){
     	((Activity) getContext()).runOnUiThread(new Runnable() {
 			public void run() {
-				ValroZaSupportDownJoySDK.this.downjoy
-				.logout(ValroZaSupportDownJoySDK.this
-						.getContext());
+				downjoy.logout(getContext());
 				// Response 21 is sent right after the logout call, whatever the SDK does. Clearing
 				// the flag lets the next login request schedule the dialog again.
 				isLoginPlatformAccount = false;
@@ -204,9 +195,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 	private void platformApplicationExit(){
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			public void run() {
-				ValroZaSupportDownJoySDK.this.downjoy
-				.logout(ValroZaSupportDownJoySDK.this
-						.getContext());
+				downjoy.logout(getContext());
 				// Exit sends the same logout response, 21, as an ordinary logout.
 				handlePlatformResponse(
 						21,"", 0);
@@ -247,7 +236,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 				String m_appKey = data[3];
 				
 				downjoy =
-				        Downjoy.getInstance(ValroZaSupportDownJoySDK.this.getContext(), m_merchantId,m_appId,
+				        Downjoy.getInstance(getContext(), m_merchantId,m_appId,
 				                                            m_serverSeqNum,m_appKey,null);
 				downjoy.showDownjoyIconAfterLogined(true);//显示或隐藏当乐SDK生成的图标
 				downjoy.setInitLocation(4);//设置当乐SDK在你游戏里面出入的位置
@@ -255,7 +244,7 @@ public class ValroZaSupportDownJoySDK extends ThirdpartySupporter {
 					
 					@Override
 					public void onLogoutSuccess() {
-						downjoy.logout(ValroZaSupportDownJoySDK.this.getContext());
+						downjoy.logout(getContext());
 						// Clearing the flag lets the next login request schedule the dialog again.
 						isLoginPlatformAccount = false;
 						handlePlatformResponse(
