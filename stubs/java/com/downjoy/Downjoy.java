@@ -19,16 +19,10 @@ public class Downjoy {
 	private static LoginInfo sAccount;
 	private static boolean sPaid;
 	private final String merchantId;
-	private final String appId;
-	private final String serverSeqNum;
-	private final String appKey;
 	private LogoutListener logoutListener;
 
 	private Downjoy(String merchantId, String appId, String serverSeqNum, String appKey) {
 		this.merchantId = merchantId;
-		this.appId = appId;
-		this.serverSeqNum = serverSeqNum;
-		this.appKey = appKey;
 		log("getInstance", merchantId, appId, serverSeqNum, appKey);
 	}
 
